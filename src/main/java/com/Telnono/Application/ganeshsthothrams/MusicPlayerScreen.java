@@ -331,7 +331,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 					case TelephonyManager.CALL_STATE_OFFHOOK:
 					case TelephonyManager.CALL_STATE_RINGING:
-						if (mp != null) {
+						if (mp != null && mp.isPlaying()) {
 							pauseMedia();
 							isPausedInCall = true;
 						}
@@ -383,6 +383,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			// be set on it again.
 			mp = MediaPlayer.create(this, songsList[index]);
 			mp.start();
+			position = index;
+			mediastate = MEDIA_RUNNING;
 			imgPlay.setImageResource(R.drawable.pause);
 
 			// Updating progress bar
@@ -525,7 +527,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		} else {
 			Log.v("counter in else ", counter + "" + "counter repeat " + counter_repeat);
 			// counter is compared before it is incremented. Starting from 0 with a limit of 11,
-			// the song is replayed 11 times after the first play, and counter ends at 11.
+			// the song is replayed 11 times after the first play; then counter goes back to 0.
 			if (counterarry[counter_repeat] > counter) {
 				System.out.println("repeat counter " + counterarry[counter_repeat]);
 				playSong(position);
@@ -534,6 +536,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 			} else {
 				Log.v("counter  if else ", counter + "");
+				counter = 0;
+				mediastate = MEDIA_PAUSED;
 				counter_text.setText("Counter : "+0);
 				seekBar.setProgress(0);
 				seekBar.setMax(100);
