@@ -14,8 +14,8 @@ class Flake {
 	static Flake createFlake(int viewWidth, int viewHeight, Bitmap original) {
 		Flake flake = new Flake();
 		flake.width = (int) (16 + Math.random() * 32);
-		flake.height = Math.max(1, flake.width * original.getHeight() / original.getWidth());
-		flake.x = (float) Math.random() * Math.max(1, viewWidth - flake.width);
+		flake.height = flake.width * original.getHeight() / original.getWidth();
+		flake.x = (float) Math.random() * (viewWidth - flake.width);
 		flake.y = (float) Math.random() * viewHeight - flake.height;
 		flake.speed = 40 + (float) Math.random() * 120;
 		flake.rotation = (float) Math.random() * 180 - 90;

@@ -26,7 +26,7 @@ public class LiveWallpaperService extends WallpaperService {
 		private final Matrix matrix = new Matrix();
 		private Bitmap godBitmap;
 		private int godPos = -1, flowerPos = -1;
-		private long prevTime;
+		private long prevTime = SystemClock.uptimeMillis();
 		private boolean visible;
 		private final Runnable drawRunner = new Runnable() {
 			public void run() {

@@ -33,6 +33,7 @@ public class StartExample {
 		Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
 		Thread.sleep(1500);
+		shadowOf(getMainLooper()).idle();
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		// The first slide slides in from its first drawn frame on.
