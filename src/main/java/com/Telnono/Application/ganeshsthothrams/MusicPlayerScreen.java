@@ -220,9 +220,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			ssb.setSpan(scalessb, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 			builder.setTitle(ssb);
-			// defaultchoosenItem is also written by the song and flower dialogs, so the
-			// preselected row is whichever index any of them stored last.
-			builder.setSingleChoiceItems(items, defaultchoosenItem, new DialogInterface.OnClickListener() {
+			// The preselected row is the repeat mode in force.
+			builder.setSingleChoiceItems(items, counter_repeat, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int item) {
 					songTotalDurationLabel.setVisibility(View.VISIBLE);
@@ -244,13 +243,13 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			break;
 		case R.id.lblimg_shanku:
 			mediaPlayer_shanku = new MediaPlayer();
-			mediaPlayer_shanku.reset();
+			mediaPlayer_shanku.release();
 			mediaPlayer_shanku = MediaPlayer.create(this, R.raw.shanku);
 			mediaPlayer_shanku.start();
 			mediaPlayer_shanku.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer_shanku.release();
+					mp.release();
 
 				}
 			});
@@ -282,13 +281,13 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			break;
 		case R.id.lblimgganta:
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.ghanta);
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer.release();
+					mp.release();
 
 				}
 			});
@@ -320,8 +319,10 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			/* Starting the PhoneStateListener on playing of media */
 			telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
 			Log.v("tag", "startListener");
-			// A new listener is created and registered on every tap of play. onDestroy unregisters
-			// the one held in phoneStateListener with LISTEN_NONE.
+			// A new listener is created and registered on every tap of play, after the earlier one is
+			// unregistered. onDestroy unregisters the one held in phoneStateListener with LISTEN_NONE.
+			if (phoneStateListener != null)
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			phoneStateListener = new PhoneStateListener() {
 
 				@Override
@@ -377,7 +378,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		// Play selected song
 		try {
 
-			mp.reset();
+			mp.release();
 			// MediaPlayer.create returns an already prepared player, so start() can follow without
 			// prepare(). The new instance replaces the field mp, and the completion listener must
 			// be set on it again.
@@ -385,6 +386,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			mp.start();
 			position = index;
 			mediastate = MEDIA_RUNNING;
+			media_exists = -1;
 			imgPlay.setImageResource(R.drawable.pause);
 
 			// Updating progress bar
@@ -404,7 +406,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	public void playSong_0(int index) {
 		// Play selected song
 		try {
-			mp.reset();
+			mp.release();
 			mp = MediaPlayer.create(this, songsList[index]);
 			mp.start();
 			imgPlay.setImageResource(R.drawable.pause);
@@ -618,9 +620,10 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		// Releases mp only once play has been tapped, which is when media_exists is set to -1.
+		// Releases mp only once playback has been started, which is when media_exists is set to -1.
 		if ((mp != null) && (media_exists == -1))
 			mp.release();
+		timer.cancel();
 		if (phoneStateListener != null) {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
@@ -651,7 +654,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			Utilities.godImgeBitmap = drawableToBitmap(img1);
 
 			slidingimage.setImageBitmap(Utilities.godImgeBitmap);
-
+			currentimageindex++;
 		}
 		slidingimage.startAnimation(inFromRightAnimation());
 
@@ -664,6 +667,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		Animation inFromRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		inFromRight.setInterpolator(new AccelerateInterpolator());
+		inFromRight.setDuration(duration);
 		inFromRight.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -700,6 +704,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int item) {
 				defaultchoosenItem=item;
 				playSong(item);
+				currentindex = item;
 				choose_songs.dismiss();
 			
 			}

@@ -227,17 +227,48 @@ public class MusicPlayerScreenTest {
 		click(R.id.lblbtnsongs);
 		dialog().clickOnItem(1);
 		assertEquals((int) activity.songsList[1], song());
+		click(R.id.lblimgforward);
+		assertEquals((int) activity.songsList[2], song());
 	}
 
 	@Test
-	public void bellAndConchSoundBesideTheSong() {
+	public void bellAndConchSoundBesideTheSongAndEachTapPlaysToItsEnd() {
+		activity.timer.cancel();
 		click(R.id.lblimgplay);
-		click(R.id.lblimgganta);
-		click(R.id.lblimg_shanku);
-		assertEquals(R.raw.ghanta, shadowOf(player("mediaPlayer")).getSourceResId());
-		assertEquals(R.raw.shanku, shadowOf(player("mediaPlayer_shanku")).getSourceResId());
-		assertTrue(player("mediaPlayer").isPlaying() && player("mediaPlayer_shanku").isPlaying());
+		songLength(1000);
+		int[] buttons = { R.id.lblimgganta, R.id.lblimg_shanku };
+		int[] sounds = { R.raw.ghanta, R.raw.shanku };
+		String[] fields = { "mediaPlayer", "mediaPlayer_shanku" };
+		for (int i = 0; i < 2; i++) {
+			click(buttons[i]);
+			MediaPlayer first = player(fields[i]);
+			assertEquals(sounds[i], shadowOf(first).getSourceResId());
+			idleFor(500);
+			click(buttons[i]);
+			idleFor(600);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+			assertTrue(player(fields[i]).isPlaying());
+		}
 		assertTrue(player("mp").isPlaying());
+	}
+
+	@Test
+	public void skippingAndLeavingReleaseWhatTheScreenHolds() {
+		TelephonyManager telephonyManager = activity.getSystemService(TelephonyManager.class);
+		click(R.id.lblimgforward);
+		MediaPlayer first = player("mp");
+		click(R.id.lblimgplay);
+		click(R.id.lblimgplay);
+		click(R.id.lblimgforward);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player("mp")).getState());
+		assertFalse(ReflectionHelpers.<Iterable<?>>callInstanceMethod(shadowOf(telephonyManager), "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, android.telephony.PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
+		assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new java.util.TimerTask() {
+			public void run() {
+			}
+		}, 1));
 	}
 
 	@Test
