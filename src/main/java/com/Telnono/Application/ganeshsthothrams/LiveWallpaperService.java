@@ -68,12 +68,12 @@ public class LiveWallpaperService extends WallpaperService {
 		void draw(Canvas canvas) {
 			if (godPos != Utilities.imagepos) {
 				godPos = Utilities.imagepos;
-				godBitmap = BitmapFactory.decodeResource(getResources(), Utilities.vin_array[godPos]);
+				godBitmap = BitmapFactory.decodeResource(getResources(), Utilities.IMAGE_IDS[godPos]);
 			}
 			canvas.drawBitmap(godBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
 			if (Utilities.flowerBitmap == null || flowerPos != Utilities.flowerPos) {
 				flowerPos = Utilities.flowerPos;
-				Utilities.flowerBitmap = BitmapFactory.decodeResource(getResources(), Utilities.flowersarry[flowerPos]);
+				Utilities.flowerBitmap = BitmapFactory.decodeResource(getResources(), Utilities.FLOWER_IDS[flowerPos]);
 				flakes.clear();
 				for (int i = 0; i < 8; i++) {
 					flakes.add(Flake.createFlake(canvas.getWidth(), canvas.getHeight(), Utilities.flowerBitmap));

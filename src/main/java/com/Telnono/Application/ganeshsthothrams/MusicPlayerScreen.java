@@ -125,12 +125,12 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		slidingimage=(ImageView)findViewById(R.id.imageView);
 		Drawable img1 = getResources().getDrawable(Utilities.IMAGE_IDS[0]);
 		// This only drops the static reference; the old bitmap is not recycled here.
-		if (Utilities.godImgeBitmap != null && !Utilities.godImgeBitmap.isRecycled()) {
-			Utilities.godImgeBitmap = null;
+		if (Utilities.godImageBitmap != null && !Utilities.godImageBitmap.isRecycled()) {
+			Utilities.godImageBitmap = null;
 		}
-		Utilities.godImgeBitmap = drawableToBitmap(img1);
+		Utilities.godImageBitmap = drawableToBitmap(img1);
 
-		slidingimage.setImageBitmap(Utilities.godImgeBitmap);
+		slidingimage.setImageBitmap(Utilities.godImageBitmap);
 		
 		counter_text=(TextView)findViewById(R.id.counter);
 		
@@ -632,28 +632,28 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 	private void AnimateandSlideShow() {
 
-		// Cycles through Utilities.vin_array and wraps back to index 0 once the index reaches the
+		// Cycles through Utilities.IMAGE_IDS and wraps back to index 0 once the index reaches the
 		// array length.
-		if (currentimageindex < Utilities.vin_array.length) {
+		if (currentimageindex < Utilities.IMAGE_IDS.length) {
 			Utilities.imagepos = currentimageindex;
-			Drawable img1 = getResources().getDrawable(Utilities.vin_array[currentimageindex]);
-			if (Utilities.godImgeBitmap != null && !Utilities.godImgeBitmap.isRecycled()) {
-				Utilities.godImgeBitmap = null;
+			Drawable img1 = getResources().getDrawable(Utilities.IMAGE_IDS[currentimageindex]);
+			if (Utilities.godImageBitmap != null && !Utilities.godImageBitmap.isRecycled()) {
+				Utilities.godImageBitmap = null;
 			}
-			Utilities.godImgeBitmap = drawableToBitmap(img1);
+			Utilities.godImageBitmap = drawableToBitmap(img1);
 
-			slidingimage.setImageBitmap(Utilities.godImgeBitmap);
+			slidingimage.setImageBitmap(Utilities.godImageBitmap);
 			currentimageindex++;
 		} else {
 			currentimageindex = 0;
 			Utilities.imagepos = currentimageindex;
-			Drawable img1 = getResources().getDrawable(Utilities.vin_array[currentimageindex]);
-			if (Utilities.godImgeBitmap != null && !Utilities.godImgeBitmap.isRecycled()) {
-				Utilities.godImgeBitmap = null;
+			Drawable img1 = getResources().getDrawable(Utilities.IMAGE_IDS[currentimageindex]);
+			if (Utilities.godImageBitmap != null && !Utilities.godImageBitmap.isRecycled()) {
+				Utilities.godImageBitmap = null;
 			}
-			Utilities.godImgeBitmap = drawableToBitmap(img1);
+			Utilities.godImageBitmap = drawableToBitmap(img1);
 
-			slidingimage.setImageBitmap(Utilities.godImgeBitmap);
+			slidingimage.setImageBitmap(Utilities.godImageBitmap);
 			currentimageindex++;
 		}
 		slidingimage.startAnimation(inFromRightAnimation());
@@ -784,7 +784,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int item) {
 				Utilities.flowerPos = item;
 				defaultchoosenItem=item;
-				flower_img.setImageResource(Utilities.flowersarry[item]);
+				flower_img.setImageResource(Utilities.FLOWER_IDS[item]);
 				// The previous FlakeView is removed before droidFlakesAnimation adds a new one, so
 				// only one overlay is attached.
 				if (flakeView != null) {

@@ -6,13 +6,12 @@ import java.util.Locale;
 
 public class Utilities {
 
-	/** The god images of the slide show; the player and the live wallpaper show vin_array[imagepos]. */
-	public static int[] vin_array = { R.drawable.god1, R.drawable.god2, R.drawable.god3 };
-	public static int[] IMAGE_IDS = vin_array;
+	/** The god images of the slide show; the player and the live wallpaper show IMAGE_IDS[imagepos]. */
+	public static int[] IMAGE_IDS = { R.drawable.god1, R.drawable.god2, R.drawable.god3 };
 	/** The falling flowers, in the order of the flower dialog; flowerPos is the chosen one. */
-	public static int[] flowersarry = { R.drawable.flower_r, R.drawable.pink_r, R.drawable.voilet_r, R.drawable.yellow_r, R.drawable.mixed_r, R.drawable.li8_r,
+	public static int[] FLOWER_IDS = { R.drawable.flower_r, R.drawable.pink_r, R.drawable.voilet_r, R.drawable.yellow_r, R.drawable.mixed_r, R.drawable.li8_r,
 			R.drawable.all_r };
-	public static Bitmap godImgeBitmap, flowerBitmap, flakeBitmap;
+	public static Bitmap godImageBitmap, flowerBitmap, flakeBitmap;
 	public static int imagepos = 0, flowerPos = 0;
 
 	/** "m:ss", or "h:mm:ss" from an hour on. */

@@ -273,15 +273,15 @@ public class MusicPlayerScreenTest {
 
 	@Test
 	public void slideShowShowsTheNextImageAfterASecondAndWraps() throws InterruptedException {
-		activity.currentimageindex = Utilities.vin_array.length - 1;
+		activity.currentimageindex = Utilities.IMAGE_IDS.length - 1;
 		Thread.sleep(1500);
 		shadowOf(getMainLooper()).idle();
-		assertEquals(Utilities.vin_array.length - 1, Utilities.imagepos);
-		assertEquals(colour(Utilities.vin_array[Utilities.vin_array.length - 1]), shownColour(R.id.imageView));
+		assertEquals(Utilities.IMAGE_IDS.length - 1, Utilities.imagepos);
+		assertEquals(colour(Utilities.IMAGE_IDS[Utilities.IMAGE_IDS.length - 1]), shownColour(R.id.imageView));
 		Thread.sleep(8000);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(0, Utilities.imagepos);
-		assertEquals(colour(Utilities.vin_array[0]), shownColour(R.id.imageView));
+		assertEquals(colour(Utilities.IMAGE_IDS[0]), shownColour(R.id.imageView));
 	}
 
 	@Test
@@ -338,7 +338,7 @@ public class MusicPlayerScreenTest {
 		dialog().clickOnItem(3);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(3, Utilities.flowerPos);
-		assertEquals(colour(Utilities.flowersarry[3]), shownColour(R.id.lblimgflower));
+		assertEquals(colour(Utilities.FLOWER_IDS[3]), shownColour(R.id.lblimgflower));
 		FlakeView firstView = flakeViews().get(0);
 		pickFlower(5);
 		assertEquals(1, flakeViews().size());
@@ -400,8 +400,8 @@ public class MusicPlayerScreenTest {
 		screen.getPixels(pixels, 0, 200, 0, 0, 200, 300);
 		int god = 0, flower = 0;
 		for (int pixel : pixels) {
-			god += pixel == colour(Utilities.vin_array[1]) ? 1 : 0;
-			flower += pixel == colour(Utilities.flowersarry[6]) ? 1 : 0;
+			god += pixel == colour(Utilities.IMAGE_IDS[1]) ? 1 : 0;
+			flower += pixel == colour(Utilities.FLOWER_IDS[6]) ? 1 : 0;
 		}
 		assertTrue(god > pixels.length / 2);
 		assertTrue(flower > 0);
