@@ -61,7 +61,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	 * full length of 8.
 	 */
 	Integer[] songsList = { R.raw.ad, R.raw.best, R.raw.feel, R.raw.godfather,R.raw.best,R.raw.birth, R.raw.come_out, R.raw.dead };
-	int currentindex = 0, progresss = 0, count = 0;
+	int currentindex = 0, progress = 0, count = 0;
 	private final int MEDIA_EXISTS = -1;
 	private final int MEDIA_IDLE = 0;
 	private final int MEDIA_RUNNING = 1;
@@ -97,7 +97,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	private boolean isPausedInCall = false;
 	int length = 0;
 	int counter_repeat;
-	public static String ISPLYAING = "false";
+	public static String IS_PLAYING = "false";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 					songCurrentDurationLabel.setVisibility(View.VISIBLE);
 					repeat_btn.setText(items[item]);
 					counter_repeat=item;
-					defaultchoosenItem=item;
+					defaultChosenItem=item;
 					if(mp!=null){
 						// Choosing a repeat mode restarts the song at position from the beginning.
 						playSong(position);
@@ -309,7 +309,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 				mediastate = MEDIA_RUNNING;
 			} else {
 				// Start playback of the current song from the beginning
-				playSong_0(position);
+				playSongShowingDurations(position);
 				imgPlay.setImageResource(R.drawable.pause);
 				media_exists = -1;
 				mp.start();
@@ -403,7 +403,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		}
 	}
 
-	public void playSong_0(int index) {
+	public void playSongShowingDurations(int index) {
 		// Play selected song
 		try {
 			mp.release();
@@ -506,7 +506,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// counter_repeat 0 means repeat off, 1 means repeat forever, and 2 to 6 look up
-		// counterarry.
+		// counterArray.
 		if (counter_repeat == 0) {
 			// after completion of song position is set back to zero(0)
 			Log.v("counter 0", counter + "");
@@ -520,7 +520,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 				// This overwrites the RUNNING set above, so the next tap on play takes the paused
 				// branch and calls mp.start() on the completed player.
 				mediastate = MEDIA_PAUSED;
-				ISPLYAING = "false";
+				IS_PLAYING = "false";
 			}
 
 		} else if (counter_repeat == 1) {
@@ -530,8 +530,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			Log.v("counter in else ", counter + "" + "counter repeat " + counter_repeat);
 			// counter is compared before it is incremented. Starting from 0 with a limit of 11,
 			// the song is replayed 11 times after the first play; then counter goes back to 0.
-			if (counterarry[counter_repeat] > counter) {
-				System.out.println("repeat counter " + counterarry[counter_repeat]);
+			if (counterArray[counter_repeat] > counter) {
+				System.out.println("repeat counter " + counterArray[counter_repeat]);
 				playSong(position);
 				counter++;
 				counter_text.setText("Counter : "+counter);
@@ -558,8 +558,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	 * because onCompletion handles those two values before the lookup. For example, "Repeat 11
 	 * times" gives counter_repeat = 2 and a limit of 11.
 	 */
-	int[] counterarry = { 0, 1, 11, 21, 28, 51, 108 };
-	int defaultchoosenItem=0;
+	int[] counterArray = { 0, 1, 11, 21, 28, 51, 108 };
+	int defaultChosenItem=0;
 
 	private PhoneStateListener phoneStateListener;
 
@@ -699,10 +699,10 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		CharSequence[] songs_name = { "shiva_thandava.mp3", "shanku.mp3" };
 		AlertDialog.Builder builder=new AlertDialog.Builder(v.getContext());
 			builder.setTitle("Select Song...");
-		builder.setSingleChoiceItems(songs_name, defaultchoosenItem, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(songs_name, defaultChosenItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
-				defaultchoosenItem=item;
+				defaultChosenItem=item;
 				playSong(item);
 				currentindex = item;
 				choose_songs.dismiss();
@@ -783,7 +783,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		new AlertDialog.Builder(this).setTitle(ssb).setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				Utilities.flowerPos = item;
-				defaultchoosenItem=item;
+				defaultChosenItem=item;
 				flower_img.setImageResource(Utilities.FLOWER_IDS[item]);
 				// The previous FlakeView is removed before droidFlakesAnimation adds a new one, so
 				// only one overlay is attached.
