@@ -68,7 +68,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	private final int MEDIA_PAUSED = 2;
 	// mediastate stores the current state of the Media Player
 	private int mediastate = MEDIA_IDLE;
-	// media_exists = -1 once playback has been started
+	// media_exists = MEDIA_EXISTS once playback has been started
 	private int media_exists = 0;
 	private MediaPlayer mp;
 	private Handler mHandler = new Handler();
@@ -305,13 +305,13 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 				/* Resume the MediaPlayer from the point where it was paused */
 				mp.start();
 				imgPlay.setImageResource(R.drawable.pause);
-				media_exists = -1;
+				media_exists = MEDIA_EXISTS;
 				mediastate = MEDIA_RUNNING;
 			} else {
 				// Start playback of the current song from the beginning
 				playSongShowingDurations(position);
 				imgPlay.setImageResource(R.drawable.pause);
-				media_exists = -1;
+				media_exists = MEDIA_EXISTS;
 				mp.start();
 				mediastate = MEDIA_RUNNING;
 			}
@@ -365,8 +365,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			}
 			System.out.println("position is " + position);
 			intent.putExtra("EXTRA_ID", position);
-			// Request code 1 is the value onActivityResult checks for.
-			startActivityForResult(intent, 1);
+			// REQUEST_CODE is the value onActivityResult checks for.
+			startActivityForResult(intent, REQUEST_CODE);
 			break;
 
 		default:
@@ -386,7 +386,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			mp.start();
 			position = index;
 			mediastate = MEDIA_RUNNING;
-			media_exists = -1;
+			media_exists = MEDIA_EXISTS;
 			imgPlay.setImageResource(R.drawable.pause);
 
 			// Updating progress bar
@@ -620,8 +620,8 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		// Releases mp only once playback has been started, which is when media_exists is set to -1.
-		if ((mp != null) && (media_exists == -1))
+		// Releases mp only once playback has been started, which is when media_exists is set to MEDIA_EXISTS.
+		if ((mp != null) && (media_exists == MEDIA_EXISTS))
 			mp.release();
 		timer.cancel();
 		if (phoneStateListener != null) {
@@ -722,7 +722,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_CODE) {
 			System.out.println("wallper");
 			if (dialog != null) {
 				dialog.dismiss();
