@@ -109,20 +109,20 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_musicplayerscreen);
 		resources = getResources();
-		imgPlay = (ImageView) findViewById(R.id.lblimgplay);
-		imgbackward = (ImageView) findViewById(R.id.lblimgback);
-		imgforward = (ImageView) findViewById(R.id.lblimgforward);
-		songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-		seekBar = (SeekBar) findViewById(R.id.progress);
-		wall_paper_btn = (Button) findViewById(R.id.wall_btn);
-		shanku_btn = (ImageView) findViewById(R.id.lblimg_shanku);
-		ganta_btn = (ImageView) findViewById(R.id.lblimgganta);
-		title_text = (TextView) findViewById(R.id.title);
-		repeat_btn=(Button)findViewById(R.id.lblbtnrepeat);
-		flower_img=(ImageView)findViewById(R.id.lblimgflower);
-		imgincrease=(ImageView)findViewById(R.id.lblimgincrease);
-		slidingimage=(ImageView)findViewById(R.id.imageView);
+		imgPlay = findViewById(R.id.lblimgplay);
+		imgbackward = findViewById(R.id.lblimgback);
+		imgforward = findViewById(R.id.lblimgforward);
+		songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+		songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+		seekBar = findViewById(R.id.progress);
+		wall_paper_btn = findViewById(R.id.wall_btn);
+		shanku_btn = findViewById(R.id.lblimg_shanku);
+		ganta_btn = findViewById(R.id.lblimgganta);
+		title_text = findViewById(R.id.title);
+		repeat_btn=findViewById(R.id.lblbtnrepeat);
+		flower_img=findViewById(R.id.lblimgflower);
+		imgincrease=findViewById(R.id.lblimgincrease);
+		slidingimage=findViewById(R.id.imageView);
 		Drawable img1 = getResources().getDrawable(Utilities.IMAGE_IDS[0]);
 		// This only drops the static reference; the old bitmap is not recycled here.
 		if (Utilities.godImageBitmap != null && !Utilities.godImageBitmap.isRecycled()) {
@@ -132,7 +132,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 
 		slidingimage.setImageBitmap(Utilities.godImageBitmap);
 		
-		counter_text=(TextView)findViewById(R.id.counter);
+		counter_text=findViewById(R.id.counter);
 		
 		fontface = Typeface.createFromAsset(getAssets(), "font/pristina.ttf");
 		title_text.setTypeface(fontface, Typeface.BOLD);
@@ -446,7 +446,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 				// Displaying time completed playing
 				songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 				// Updating progress bar
-				int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 				seekBar.setProgress(progress);
 				// Run again after 100 milliseconds
 				mHandler.postDelayed(this, 100);
@@ -483,12 +483,10 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		mp.seekTo(currentPosition);
 		// update timer progress again
 		updateProgressBar();
-		int progess = seekBar.getProgress();
-		int duration = totalDuration;
 
 		// If the thumb is dropped at the very end, playback restarts from zero instead of stopping
 		// there.
-		if (duration == currentPosition) {
+		if (totalDuration == currentPosition) {
 
 			seekBar.setProgress(0);
 			currentPosition = 0;
@@ -743,8 +741,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
-		Bitmap bitmap = null;
-		bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		drawable.draw(canvas);
@@ -765,7 +762,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// User super class to create the View
 				View v = super.getView(position, convertView, parent);
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 
 				// Put the image on the TextView
 				tv.setHeight(40);
@@ -821,7 +818,7 @@ public class MusicPlayerScreen extends MenuActivity implements View.OnClickListe
 	}
 
 	public void droidFlakesAnimation() {
-		mRootLayout = (RelativeLayout) this.findViewById(R.id.main_layout);
+		mRootLayout = this.findViewById(R.id.main_layout);
 
 		// get flower image from lblimgflower
 		if (Utilities.flakeBitmap != null && !Utilities.flakeBitmap.isRecycled()) {
